@@ -1,0 +1,12 @@
+// Stand-in for the B4A runtime's CanvasWrapper: written from the calls that mn makes, not the B4A original.
+package anywheresoftware.b4a.objects.drawable;
+
+import android.graphics.Bitmap;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class CanvasWrapper {
+
+    public static class BitmapWrapper extends AbsObjectWrapper<Bitmap> {
+    }
+}
