@@ -45,7 +45,7 @@ public class LinkTest {
     public void connectWithoutADeviceOrToAnUnreachableOneStaysDisconnected() throws Exception {
         app = App.start();
         app.click("button_connect");
-        app.idle(200);
+        app.settle();
         assertFalse(app.boxShowing());
         assertEquals("Connect", app.text("button_connect"));
 
@@ -75,7 +75,7 @@ public class LinkTest {
                 "checkbox_dispenser_attached", "checkbox_hopper_attached", "radio_hopper_mode_serial"})
             assertFalse(app.checked(box));
         assertFalse(app.socket.isConnected());
-        app.idle(500);
+        app.settle();
         assertFalse(app.boxShowing());
     }
 
@@ -96,7 +96,7 @@ public class LinkTest {
         app.board.close();
         app.until("caption reset", () -> app.text("button_connect").equals("Connect"));
         assertFalse(mn._bt_active);
-        app.idle(200);
+        app.settle();
         assertFalse(app.boxShowing());
     }
 }
