@@ -33,14 +33,12 @@ public class BA {
     public final Context context;
     public final Activity activity;
     public final BALayout vg;
-    public final String className;
     public final SharedProcessBA sharedProcessBA;
 
     public BA(Context context, BALayout vg, BA parent, String notUsed, String className) {
         this.context = context;
         this.activity = context instanceof Activity ? (Activity) context : null;
         this.vg = vg;
-        this.className = className;
         if (parent != null) {
             sharedProcessBA = parent.sharedProcessBA;
         } else {

@@ -23,11 +23,7 @@ public class LinkTest {
 
     @Test
     public void connectSetsTheBoardsClock() throws Exception {
-        app = App.start().withBoard();
-        app.pick("combo_devices", 1);
-        app.click("button_connect");
-        app.ok("Device connected.");
-        app.toast("RTC set OK");
+        app = App.start().withBoard().connect();
         assertEquals("Disconnect", app.text("button_connect"));
         assertTrue(app.view("button_connect").isEnabled());
         Calendar now = Calendar.getInstance();
