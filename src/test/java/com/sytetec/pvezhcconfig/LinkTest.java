@@ -3,6 +3,9 @@ package com.sytetec.pvezhcconfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
 
 import java.util.Calendar;
 
@@ -10,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2, 3 and 10: connect, disconnect and the loss of the link. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +53,10 @@ public class LinkTest {
         app.pick("combo_devices", 1);
         app.click("button_connect");
         assertFalse(app.view("button_connect").isEnabled());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Connecting with the selected device...", shadowOf(progress).getMessage().toString());
         app.ok("Cannot connect with selected device. Please retry.");
+        assertFalse(progress.isShowing());
         assertTrue(app.view("button_connect").isEnabled());
         assertEquals("Connect", app.text("button_connect"));
         assertFalse(mn._bt_active);
