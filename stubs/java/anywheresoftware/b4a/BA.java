@@ -85,6 +85,11 @@ public class BA {
         return a == null ? null : a.activity;
     }
 
+    /** This BA's activity, or for a process BA the activity showing. */
+    public Activity activityOrCurrent() {
+        return activity != null ? activity : currentActivity();
+    }
+
     public void loadHtSubs(Class<?> cls) {
         for (Method m : cls.getDeclaredMethods()) {
             if (Modifier.isStatic(m.getModifiers()) && m.getName().startsWith("_"))

@@ -65,17 +65,13 @@ public class Common {
         return AbsObjectWrapper.ConvertToWrapper(new ExceptionWrapper(), ba.sharedProcessBA.lastException);
     }
 
-    private static Activity activityOf(BA ba) {
-        return ba.activity != null ? ba.activity : BA.currentActivity();
-    }
-
     /**
      * Shows a box with the non-empty buttons. A click raises msgbox_result with -1 (positive), -3
      * (cancel) or -2 (negative); a box cancelled with Back raises -3.
      */
     public static Object Msgbox2Async(CharSequence message, CharSequence title, String positive, String cancel, String negative,
             CanvasWrapper.BitmapWrapper icon, final BA ba, boolean cancelable) {
-        AlertDialog.Builder b = new AlertDialog.Builder(activityOf(ba));
+        AlertDialog.Builder b = new AlertDialog.Builder(ba.activityOrCurrent());
         final AlertDialog[] dialog = new AlertDialog[1];
         DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface d, int which) {
@@ -120,7 +116,7 @@ public class Common {
 
     public static void ProgressDialogShow2(BA ba, CharSequence text, boolean cancelable) {
         ProgressDialogHide();
-        progressDialog = new ProgressDialog(activityOf(ba));
+        progressDialog = new ProgressDialog(ba.activityOrCurrent());
         progressDialog.setMessage(text);
         progressDialog.setCancelable(cancelable);
         progressDialog.show();

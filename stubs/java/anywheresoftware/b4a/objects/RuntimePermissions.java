@@ -14,7 +14,7 @@ public class RuntimePermissions {
 
     /** Asks Android for the permission when it is not granted yet. */
     public void CheckAndRequest(BA ba, String permission) {
-        Activity a = ba.activity != null ? ba.activity : BA.currentActivity();
+        Activity a = ba.activityOrCurrent();
         if (!Check(permission) && a != null)
             a.requestPermissions(new String[] {permission}, 1);
     }
