@@ -1511,9 +1511,9 @@ public class mn extends Activity implements B4AActivity {
                     break;
                 case 24:
                     state = 27;
-                    // The accepted relay range is 1 to 9 inclusive, compared as a double.
+                    // The accepted relay range is 1 to 8 inclusive, compared as a double.
                     if (Double.parseDouble(mn.mostCurrent._edit_relay_address.getText()) < 1.0
-                            || Double.parseDouble(mn.mostCurrent._edit_relay_address.getText()) > 9.0)
+                            || Double.parseDouble(mn.mostCurrent._edit_relay_address.getText()) > 8.0)
                         state = 26;
                     break;
                 case 26:

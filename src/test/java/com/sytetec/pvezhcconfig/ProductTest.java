@@ -85,7 +85,7 @@ public class ProductTest {
         String[][] refused = {{"0", "200", "7", "3", "4", "Cola", "Please select a product type"},
                 {"4", "200", "7", "9", "4", "Cola", "Incorrect board address (1-8)"},
                 {"4", "200", "7", "0", "4", "Cola", "Incorrect board address (1-8)"},
-                {"4", "200", "7", "8", "10", "Cola", "Incorrect relay_address address (1-8)"},
+                {"4", "200", "7", "8", "9", "Cola", "Incorrect relay_address address (1-8)"},
                 {"4", "200", "7", "2", "0", "Cola", "Incorrect relay_address address (1-8)"},
                 {"1", "200", "7", "3", "4", "Co,la", "Incorrect product name"},
                 {"1", "200", "7", "3", "4", "Cola (1)", "Incorrect product name"}};
