@@ -2,7 +2,6 @@ package com.sytetec.pvezhcconfig;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -133,7 +132,7 @@ public class mn extends Activity implements B4AActivity {
      */
     public static void initializeProcessGlobals() {
         try {
-            Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null, null);
+            Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -839,7 +838,7 @@ public class mn extends Activity implements B4AActivity {
                 case 66:
                     state = 67;
                     Common.Msgbox2Async(BA.ObjectToCharSequence("Device cannot activate Bluetooth. Application cannot work without it."), BA.ObjectToCharSequence(""), "Ok", "", "",
-                            (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                            AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                     Common.WaitFor("msgbox_result", mn.processBA, this, null);
                     state = 105;
                     return;
@@ -868,7 +867,7 @@ public class mn extends Activity implements B4AActivity {
                     state = 75;
                     Common.ProgressDialogHide();
                     Common.Msgbox2Async(BA.ObjectToCharSequence("Device cannot activate Bluetooth. Application cannot work without it."), BA.ObjectToCharSequence(""), "Ok", "", "",
-                            (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                            AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                     Common.WaitFor("msgbox_result", mn.processBA, this, null);
                     state = 107;
                     return;
@@ -897,7 +896,7 @@ public class mn extends Activity implements B4AActivity {
                 case 79:
                     state = 80;
                     Common.Msgbox2Async(BA.ObjectToCharSequence("No Bluetooth paired device. Cannot work without device."), BA.ObjectToCharSequence(""), "Ok", "", "",
-                            (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                            AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                     Common.WaitFor("msgbox_result", mn.processBA, this, null);
                     state = 108;
                     return;
@@ -1132,7 +1131,7 @@ public class mn extends Activity implements B4AActivity {
                     Common.LogImpl("7917512", "aser error", 0);
                     mn.mostCurrent._button_connect.setText(BA.ObjectToCharSequence("Connect"));
                     Common.Msgbox2Async(BA.ObjectToCharSequence("Comm error. Probably disconnected."), BA.ObjectToCharSequence(""), "Ok", "", "",
-                            (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                            AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                     Common.WaitFor("msgbox_result", mn.processBA, this, null);
                     state = 5;
                     return;
@@ -1262,7 +1261,7 @@ public class mn extends Activity implements B4AActivity {
                     case 3:
                         state = 4;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("Bluetooth not connected"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                         Common.WaitFor("msgbox_result", mn.processBA, this, null);
                         state = 11;
                         return;
@@ -1346,7 +1345,7 @@ public class mn extends Activity implements B4AActivity {
                     case 3:
                         state = 4;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("Bluetooth not connected"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                         Common.WaitFor("msgbox_result", mn.processBA, this, null);
                         state = 11;
                         return;
@@ -1425,7 +1424,7 @@ public class mn extends Activity implements B4AActivity {
                 case 3:
                     state = 4;
                     Common.Msgbox2Async(BA.ObjectToCharSequence("Please select a product type"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                            (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, true);
+                            AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, true);
                     Common.WaitFor("msgbox_result", mn.processBA, this, null);
                     state = 38;
                     return;
@@ -1437,7 +1436,7 @@ public class mn extends Activity implements B4AActivity {
                 case 6:
                     state = 7;
                     Common.Msgbox2Async(BA.ObjectToCharSequence("Device is not connected"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                            (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, true);
+                            AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, true);
                     Common.WaitFor("msgbox_result", mn.processBA, this, null);
                     state = 39;
                     return;
@@ -1476,7 +1475,7 @@ public class mn extends Activity implements B4AActivity {
                 case 13:
                     state = 14;
                     Common.Msgbox2Async(BA.ObjectToCharSequence("Incorrect board address (1-8)"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                            (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, true);
+                            AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, true);
                     Common.WaitFor("msgbox_result", mn.processBA, this, null);
                     state = 40;
                     return;
@@ -1519,7 +1518,7 @@ public class mn extends Activity implements B4AActivity {
                 case 26:
                     state = 27;
                     Common.Msgbox2Async(BA.ObjectToCharSequence("Incorrect relay_address address (1-8)"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                            (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, true);
+                            AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, true);
                     Common.WaitFor("msgbox_result", mn.processBA, this, null);
                     state = 41;
                     return;
@@ -1546,7 +1545,7 @@ public class mn extends Activity implements B4AActivity {
                 case 32:
                     state = 33;
                     Common.Msgbox2Async(BA.ObjectToCharSequence("Incorrect product name"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                            (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, true);
+                            AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, true);
                     Common.WaitFor("msgbox_result", mn.processBA, this, null);
                     state = 42;
                     return;
@@ -1633,7 +1632,7 @@ public class mn extends Activity implements B4AActivity {
                 case 3:
                     state = 4;
                     Common.Msgbox2Async(BA.ObjectToCharSequence("Bluetooth not connected"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                            (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                            AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                     Common.WaitFor("msgbox_result", mn.processBA, this, null);
                     state = 44;
                     return;
@@ -1887,7 +1886,7 @@ public class mn extends Activity implements B4AActivity {
                         // product appears selected.
                         mn.mostCurrent._combo_products._setselectedindex(0);
                         Common.Msgbox2Async(BA.ObjectToCharSequence("Bluetooth not connected"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, true);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, true);
                         Common.WaitFor("msgbox_result", mn.processBA, this, null);
                         state = 14;
                         return;
@@ -2566,7 +2565,7 @@ public class mn extends Activity implements B4AActivity {
                     case 156:
                         state = 157;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("Settings saved to NV memory"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                         Common.WaitFor("msgbox_result", mn.processBA, this, null);
                         state = 265;
                         return;
@@ -2578,7 +2577,7 @@ public class mn extends Activity implements B4AActivity {
                     case 159:
                         state = 160;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("Error saving settings"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                         Common.WaitFor("msgbox_result", mn.processBA, this, null);
                         state = 266;
                         return;
@@ -2592,7 +2591,7 @@ public class mn extends Activity implements B4AActivity {
                     case 162:
                         state = 163;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("General settings sent.\nUse <Save permanent settings> button to store in NV mem"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                         Common.WaitFor("msgbox_result", mn.processBA, this, null);
                         state = 267;
                         return;
@@ -2604,7 +2603,7 @@ public class mn extends Activity implements B4AActivity {
                     case 165:
                         state = 166;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("Error sending general settings"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                         Common.WaitFor("msgbox_result", mn.processBA, this, null);
                         state = 268;
                         return;
@@ -2931,7 +2930,7 @@ public class mn extends Activity implements B4AActivity {
                     case 257:
                         state = 258;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("Product settings sent.\nUse <Save permanent settings> button to store in NV mem"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                         Common.WaitFor("msgbox_result", mn.processBA, this, null);
                         state = 269;
                         return;
@@ -2943,7 +2942,7 @@ public class mn extends Activity implements B4AActivity {
                     case 260:
                         state = 261;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("Error sending product setings"), BA.ObjectToCharSequence(""), "Ok", "", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                         Common.WaitFor("msgbox_result", mn.processBA, this, null);
                         state = 270;
                         return;
@@ -3146,7 +3145,7 @@ public class mn extends Activity implements B4AActivity {
                         mn.mostCurrent._button_connect.setText(BA.ObjectToCharSequence("Disconnect"));
                         Common.LogImpl("7851974", "device connected", 0);
                         Common.Msgbox2Async(BA.ObjectToCharSequence("Device connected."), BA.ObjectToCharSequence(""), "Ok", "", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                         Common.WaitFor("msgbox_result", mn.processBA, this, null);
                         state = 13;
                         return;
@@ -3179,7 +3178,7 @@ public class mn extends Activity implements B4AActivity {
                     case 11:
                         state = 12;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("Cannot connect with selected device. Please retry."), BA.ObjectToCharSequence(""), "Ok", "", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null), mn.processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null), mn.processBA, false);
                         Common.WaitFor("msgbox_result", mn.processBA, this, null);
                         state = 14;
                         return;
