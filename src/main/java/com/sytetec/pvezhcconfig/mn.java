@@ -2,6 +2,7 @@ package com.sytetec.pvezhcconfig;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -52,7 +53,7 @@ public class mn extends Activity implements B4AActivity {
     public static BA processBA;
     BA activityBA;
     ActivityWrapper _activity;
-    java.util.ArrayList<B4AMenuItem> menuItems;
+    ArrayList<B4AMenuItem> menuItems;
     public static final boolean fullScreen = true;
     public static final boolean includeTitle = false;
     public static WeakReference<Activity> previousOne;
@@ -219,7 +220,7 @@ public class mn extends Activity implements B4AActivity {
             return;
         activityBA = new BA(this, layout, processBA, "com.sytetec.pvezhcconfig", "com.sytetec.pvezhcconfig.mn");
 
-        processBA.sharedProcessBA.activityBA = new java.lang.ref.WeakReference<BA>(activityBA);
+        processBA.sharedProcessBA.activityBA = new WeakReference<BA>(activityBA);
         ViewWrapper.lastId = 0;
         _activity = new ActivityWrapper(activityBA, "activity");
         Msgbox.isDismissing = false;
@@ -246,9 +247,9 @@ public class mn extends Activity implements B4AActivity {
         processBA.raiseEvent(null, "activity_resume");
         // invalidateOptionsMenu exists only from API 11, so it is called by reflection and a
         // failure is only logged.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
-                android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
+                Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -280,14 +281,13 @@ public class mn extends Activity implements B4AActivity {
         if (menuItems == null)
             return false;
         for (B4AMenuItem bmi : menuItems) {
-            android.view.MenuItem mi = menu.add(bmi.title);
+            MenuItem mi = menu.add(bmi.title);
             if (bmi.drawable != null)
                 mi.setIcon(bmi.drawable);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (bmi.addToBar) {
-                        // The 1 passed is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-                        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -301,7 +301,7 @@ public class mn extends Activity implements B4AActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             processBA.raiseEvent(null, "activity_actionbarhomeclick");
             return true;
@@ -333,12 +333,12 @@ public class mn extends Activity implements B4AActivity {
             processBA.raiseEvent2(null, true, "activity_windowfocuschanged", false, hasFocus);
     }
 
-    private class B4AMenuItemsClickListener implements android.view.MenuItem.OnMenuItemClickListener {
+    private class B4AMenuItemsClickListener implements MenuItem.OnMenuItemClickListener {
         private final String eventName;
         public B4AMenuItemsClickListener(String eventName) {
             this.eventName = eventName;
         }
-        public boolean onMenuItemClick(android.view.MenuItem item) {
+        public boolean onMenuItemClick(MenuItem item) {
             processBA.raiseEventFromUI(item.getTitle(), eventName + "_click");
             return true;
         }
@@ -355,7 +355,7 @@ public class mn extends Activity implements B4AActivity {
             // Back on API 18 and later is reported as consumed at once. The keypress sub then runs
             // from HandleKeyDelayed on a later turn of the message loop.
             if (keyCode == KeyEvent.KEYCODE_BACK &&
-                    android.os.Build.VERSION.SDK_INT >= 18) {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed hk = new HandleKeyDelayed();
                 hk.kc = keyCode;
                 BA.handler.post(hk);
@@ -505,9 +505,8 @@ public class mn extends Activity implements B4AActivity {
     public void onRequestPermissionsResult(int requestCode,
             String permissions[], int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
-            // A grantResults value of 0 is PackageManager.PERMISSION_GRANTED. Each permission
-            // raises its own event with a boolean.
-            Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+            // Each permission raises its own event with a boolean.
+            Object[] o = new Object[] {permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, o);
         }
     }
