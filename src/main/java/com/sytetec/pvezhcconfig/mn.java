@@ -48,7 +48,6 @@ public class mn extends Activity implements B4AActivity {
     public static mn mostCurrent;
     static boolean afterFirstLayout;
     static boolean isFirst = true;
-    private static boolean processGlobalsRun = false;
     BALayout layout;
     public static BA processBA;
     BA activityBA;
@@ -155,8 +154,7 @@ public class mn extends Activity implements B4AActivity {
         if (processBA == null) {
             processBA = new BA(this.getApplicationContext(), null, null, "com.sytetec.pvezhcconfig", "com.sytetec.pvezhcconfig.mn");
             processBA.loadHtSubs(this.getClass());
-            float deviceScale = getApplicationContext().getResources().getDisplayMetrics().density;
-            BALayout.setDeviceScale(deviceScale);
+            BALayout.setDeviceScale(getApplicationContext().getResources().getDisplayMetrics().density);
         }
         else if (previousOne != null) {
             Activity p = previousOne.get();
@@ -464,8 +462,7 @@ public class mn extends Activity implements B4AActivity {
         Msgbox.isDismissing = false;
         if (activityBA != null) { //will be null during activity create (which waits for AfterLayout).
             // Resume is raised from a posted message, after onResume has returned.
-            ResumeMessage rm = new ResumeMessage(mostCurrent);
-            BA.handler.post(rm);
+            BA.handler.post(new ResumeMessage(mostCurrent));
         }
         processBA.runHook("onresume", this, null);
     }
@@ -506,14 +503,13 @@ public class mn extends Activity implements B4AActivity {
             String permissions[], int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
             // Each permission raises its own event with a boolean.
-            Object[] o = new Object[] {permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED};
-            processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, o);
+            processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true,
+                    new Object[] {permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED});
         }
     }
 
     public static void _activity_create(boolean _firsttime) throws Exception {
-        ResumableSub_Activity_Create rsub = new ResumableSub_Activity_Create(null, _firsttime);
-        rsub.resume(processBA, null);
+        new ResumableSub_Activity_Create(null, _firsttime).resume(processBA, null);
     }
 
     /**
@@ -1086,8 +1082,7 @@ public class mn extends Activity implements B4AActivity {
     }
 
     public static void _aser_error() throws Exception {
-        ResumableSub_aser_Error rsub = new ResumableSub_aser_Error(null);
-        rsub.resume(processBA, null);
+        new ResumableSub_aser_Error(null).resume(processBA, null);
     }
 
     /**
@@ -1226,8 +1221,7 @@ public class mn extends Activity implements B4AActivity {
     }
 
     public static void _button_read_selfhcsettings_click() throws Exception {
-        ResumableSub_button_read_selfhcsettings_Click rsub = new ResumableSub_button_read_selfhcsettings_Click(null);
-        rsub.resume(processBA, null);
+        new ResumableSub_button_read_selfhcsettings_Click(null).resume(processBA, null);
     }
 
     /**
@@ -1310,8 +1304,7 @@ public class mn extends Activity implements B4AActivity {
     }
 
     public static void _button_save_settings_click() throws Exception {
-        ResumableSub_button_save_settings_Click rsub = new ResumableSub_button_save_settings_Click(null);
-        rsub.resume(processBA, null);
+        new ResumableSub_button_save_settings_Click(null).resume(processBA, null);
     }
 
     /**
@@ -1389,8 +1382,7 @@ public class mn extends Activity implements B4AActivity {
     }
 
     public static void _button_write_product_click() throws Exception {
-        ResumableSub_button_write_product_Click rsub = new ResumableSub_button_write_product_Click(null);
-        rsub.resume(processBA, null);
+        new ResumableSub_button_write_product_Click(null).resume(processBA, null);
     }
 
     /**
@@ -1596,8 +1588,7 @@ public class mn extends Activity implements B4AActivity {
     }
 
     public static void _button_write_selfhcsettings_click() throws Exception {
-        ResumableSub_button_write_selfhcsettings_Click rsub = new ResumableSub_button_write_selfhcsettings_Click(null);
-        rsub.resume(processBA, null);
+        new ResumableSub_button_write_selfhcsettings_Click(null).resume(processBA, null);
     }
 
     /**
@@ -1846,8 +1837,7 @@ public class mn extends Activity implements B4AActivity {
     }
 
     public static void _combo_products_selectedindexchanged(int _index) throws Exception {
-        ResumableSub_combo_products_SelectedIndexChanged rsub = new ResumableSub_combo_products_SelectedIndexChanged(null, _index);
-        rsub.resume(processBA, null);
+        new ResumableSub_combo_products_SelectedIndexChanged(null, _index).resume(processBA, null);
     }
 
     /**
@@ -1992,8 +1982,7 @@ public class mn extends Activity implements B4AActivity {
     }
 
     public static void _prel_messages(String _lmessage) throws Exception {
-        ResumableSub_prel_messages rsub = new ResumableSub_prel_messages(null, _lmessage);
-        rsub.resume(processBA, null);
+        new ResumableSub_prel_messages(null, _lmessage).resume(processBA, null);
     }
 
     /**
@@ -3092,8 +3081,7 @@ public class mn extends Activity implements B4AActivity {
     }
 
     public static void _ser_connected(boolean _success) throws Exception {
-        ResumableSub_ser_Connected rsub = new ResumableSub_ser_Connected(null, _success);
-        rsub.resume(processBA, null);
+        new ResumableSub_ser_Connected(null, _success).resume(processBA, null);
     }
 
     /**
