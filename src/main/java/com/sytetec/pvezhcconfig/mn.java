@@ -3100,7 +3100,7 @@ public class mn extends Activity implements B4AActivity {
         String _ldt_string = "";
         int _lsec = 0;
         int _lmin = 0;
-        int _lore = 0;
+        int _lhour = 0;
         int _ldow = 0;
         int _ldom = 0;
         int _lmon = 0;
@@ -3180,14 +3180,14 @@ public class mn extends Activity implements B4AActivity {
                         _ldt_string = "RTCSET(";
                         _lsec = 0;
                         _lmin = 0;
-                        _lore = 0;
+                        _lhour = 0;
                         _ldow = 0;
                         _ldom = 0;
                         _lmon = 0;
                         _lyear = 0;
                         _lsec = DateTime.GetSecond(DateTime.getNow());
                         _lmin = DateTime.GetMinute(DateTime.getNow());
-                        _lore = DateTime.GetHour(DateTime.getNow());
+                        _lhour = DateTime.GetHour(DateTime.getNow());
                         _ldow = DateTime.GetDayOfWeek(DateTime.getNow());
                         _ldom = DateTime.GetDayOfMonth(DateTime.getNow());
                         _lmon = DateTime.GetMonth(DateTime.getNow());
@@ -3197,7 +3197,7 @@ public class mn extends Activity implements B4AActivity {
                         _lyear = DateTime.GetYear(DateTime.getNow()) - 2000;
                         _ldt_string = _ldt_string + BA.NumberToString(_lsec) + ",";
                         _ldt_string = _ldt_string + BA.NumberToString(_lmin) + ",";
-                        _ldt_string = _ldt_string + BA.NumberToString(_lore) + ",";
+                        _ldt_string = _ldt_string + BA.NumberToString(_lhour) + ",";
                         _ldt_string = _ldt_string + BA.NumberToString(_ldow) + ",";
                         _ldt_string = _ldt_string + BA.NumberToString(_ldom) + ",";
                         _ldt_string = _ldt_string + BA.NumberToString(_lmon) + ",";
