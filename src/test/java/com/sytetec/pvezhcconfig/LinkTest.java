@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 3 and 10: connect, disconnect and the loss of the link. */
+/** Connect, disconnect and the loss of the link. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
     private App app;

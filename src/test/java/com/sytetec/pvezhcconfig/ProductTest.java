@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8: reading and writing one of the board's 64 products. */
+/** Reading and writing one of the board's 64 products. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
     private static final String SENT = "Product settings sent.\nUse <Save permanent settings> button to store in NV mem";

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6 and 9: the general settings and the form's toggles. */
+/** The general settings and the form's toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String SENT = "General settings sent.\nUse <Save permanent settings> button to store in NV mem";
@@ -129,7 +129,7 @@ public class SettingsTest {
         for (int mode : new int[] {1, 2, 7}) {
             app.reply("SELFHCSETTINGS(1,1,1,1,1,1,1," + mode + ",1,1,1,2)");
             // Only the mode's radio is checked; an unknown mode clears all three.
-            app.until("mode " + mode, () -> app.checked(radios[0]) == false && app.checked(radios[1]) == (mode == 1)
+            app.until("mode " + mode, () -> !app.checked(radios[0]) && app.checked(radios[1]) == (mode == 1)
                     && app.checked(radios[2]) == (mode == 2));
         }
     }

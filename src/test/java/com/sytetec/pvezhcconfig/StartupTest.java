@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1, start-up, and job 11, Back twice to exit. */
+/** Start-up, and Back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private App app;
